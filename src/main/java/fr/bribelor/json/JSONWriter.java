@@ -198,4 +198,11 @@ public class JSONWriter {
 			log.log(Level.SEVERE, null, ex);
 		}
 	}
+	
+	/**
+	 * Returns what has been written so far, where the writer is the StringWriter of new JSONWriter().
+	 */
+	public String toString() {
+		return writer.toString();
+	}
 }
