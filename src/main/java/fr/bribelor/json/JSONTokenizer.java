@@ -80,7 +80,9 @@ public class JSONTokenizer {
 			Character.isDigit(c) || 
 			c == '.' || 
 			c == 'e' || // 5e0 
-			c == '-';
+			c == 'E' || 
+			c == '-' || 
+			c == '+';
 	}
 	
 	private boolean isKeyCar(int c) {
@@ -247,8 +249,10 @@ public class JSONTokenizer {
 				
 				case STRING:
 					if (c == '\\') { //escaped char.
+						// skip drops the backslash from buffer.
 						// For b, f, n, r, t and u the escape is pushed and prevc is cleared. Any
 						// other escaped char stays pending and is appended on the next read.
+						skip();
 						int escaped= nextChar();
 						processEscapeChar(escaped);
 					} else if (c == '\"') {
@@ -269,7 +273,7 @@ public class JSONTokenizer {
 					}
 					break;
 				default:
-					//a digit starts a number.
+					//a digit or '-' starts a number.
 					if (c == '[') {
 						return set(Token.START_ARRAY);
 					} else if (c == ']') {
@@ -284,7 +288,7 @@ public class JSONTokenizer {
 						return set(Token.COMMA);
 					} else if (c == '\"') {
 						t = switchTo(Token.STRING);
-					} else if (Character.isDigit(c)) {
+					} else if (Character.isDigit(c) || c == '-') {
 						t = switchTo(Token.NUMBER);
 					} else if (Character.isLetter(c)) {
 						// Bare words are read with isKeyCar until a non-word char.
@@ -393,7 +397,10 @@ public class JSONTokenizer {
 			pushedBack = current;
 			// Undoes the count from the read being returned again. Reading "12,", pushing back and
 			// re-reading leaves 3.
-			bytesread--;
+			// The end-of-stream value was never counted, so there is nothing to undo.
+			if (current != -1) {
+				bytesread--;
+			}
 		}
 	
 		public void skip() {

@@ -3,6 +3,7 @@ package fr.bribelor.json;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 import java.util.logging.Level;
@@ -57,7 +58,7 @@ public class JSONWriter {
 				case '\n':
 				case '\r':
 				case '\t':
-					writer.append('\\').append(c);
+					writer.append('\\').append(mustEscape(c) ? "bfnrt".charAt("\b\f\n\r\t".indexOf(c)) : c);
 					break;
 				default:
 					writer.append(c);
@@ -148,13 +149,16 @@ public class JSONWriter {
 		} else if (clazz.isEnum()){
 			writeString(((Enum) object).name());
 		} else if (clazz.isArray()) {
-			// Only reference arrays cast to Object[]; a primitive array such as int[] throws
-			// ClassCastException.
-			writeArray((Object[]) object);
+			// Copied into an Object[] so that a primitive array such as int[] is written too.
+			Object[] array = new Object[Array.getLength(object)];
+			for (int i = 0; i < array.length; i++) {
+				array[i] = Array.get(object, i);
+			}
+			writeArray(array);
 		} else if (Boolean.class.isAssignableFrom(clazz)) {
 			writer.append(String.valueOf(object));
 		} else if (Character.class.isAssignableFrom(clazz)){
-			writer.append(String.valueOf(object));
+			writeString(String.valueOf(object));
 		} else if (clazz.isPrimitive() || Number.class.isAssignableFrom(clazz)){
 			writer.append(String.valueOf(object));
 		} else if(Collection.class.isAssignableFrom(clazz)) {
@@ -189,7 +193,7 @@ public class JSONWriter {
 	
 	
 	/**
-	 * The char is boxed to Character and written unquoted.
+	 * The char is boxed to Character and written as a one-char JSON string.
 	 */
 	public void writeChar(char data) {
 		try {

@@ -70,4 +70,19 @@ public class JSONTokenizerTest {
 		assertError("Unexpected character found:; at line 1, column 7: { \"a\" ;", "{ \"a\" ; 1}");
 		assertError("unterminated string at line 1, column 4: \"abc", "\"abc");
 	}
+	
+	@Test
+	public void decodesEscapes() {
+		assertEquals("string value:q\"w|string value:a\\b|string value:\n|string value:A|",
+			tokens(new JSONTokenizer("\"q\\\"w\" \"a\\\\b\" \"\\n\" \"\\u0041\"")));
+	}
+	
+	@Test
+	public void readsSignedNumbersWithExponents() {
+		assertEquals("[|number value:-1.5e-3|,|number value:1.0E10|,|number value:1e+5|]|",
+			tokens(new JSONTokenizer("[-1.5e-3, 1.0E10, 1e+5]")));
+		JSONTokenizer tokenizer = new JSONTokenizer("-5");
+		assertEquals("number value:-5", tokenizer.nextToken().toString());
+		assertEquals(2, tokenizer.getOffset());
+	}
 }

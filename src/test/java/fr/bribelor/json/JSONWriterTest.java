@@ -3,13 +3,17 @@ package fr.bribelor.json;
 import static org.junit.Assert.assertEquals;
 
 import java.io.StringWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+
+import fr.bribelor.json.JSONTokenizer.Token;
 
 public class JSONWriterTest {
 	
@@ -51,7 +55,36 @@ public class JSONWriterTest {
 	@Test
 	public void writesAChar() {
 		JSONWriter writer = new JSONWriter();
-		writer.writeChar('z');
-		assertEquals("z", writer.toString());
+		writer.writeChar(',');
+		assertEquals("\",\"", writer.toString());
+	}
+	
+	@Test
+	public void escapesControlCharsAndWritesCharsAndPrimitiveArrays() {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		map.put("text", "a\bb\fc\nd\re\tf");
+		map.put("char", 'z');
+		map.put("ints", new int[] {1, 2, 3});
+		JSONWriter writer = new JSONWriter();
+		writer.write(map);
+		assertEquals("{\"text\": \"a\\bb\\fc\\nd\\re\\tf\",\"char\": \"z\",\"ints\": [1,2,3]}", writer.toString());
+	}
+	
+	@Test
+	public void readsBackWhatItWrites() {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		map.put("s", "a\"b\\c/d\ne\tf");
+		map.put("n", -5);
+		map.put("d", 1e10);
+		JSONWriter writer = new JSONWriter();
+		writer.write(map);
+		List<String> values = new ArrayList<String>();
+		JSONTokenizer tokenizer = new JSONTokenizer(writer.toString());
+		for (Token token = tokenizer.nextToken(); token != Token.EOF; token = tokenizer.nextToken()) {
+			if (token == Token.STRING || token == Token.NUMBER) {
+				values.add(token.value);
+			}
+		}
+		assertEquals(Arrays.asList("s", "a\"b\\c/d\ne\tf", "n", "-5", "d", "1.0E10"), values);
 	}
 }
