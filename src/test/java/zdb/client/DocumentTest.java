@@ -3,6 +3,7 @@ package zdb.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -71,7 +72,7 @@ public class DocumentTest {
 		document.writeIs = stream;
 		document.release();
 		document.release();
-		assertEquals(true, closed[0]);
+		assertTrue(closed[0]);
 		assertEquals(Arrays.asList("close"), events);
 		assertSame(stream, new Document("2", "text/plain", stream).writeIs);
 	}
