@@ -4,11 +4,13 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Holds the adapters that JSONWriter uses for custom objects, shared by every writer.
+ * Holds the adapters and binders that JSONWriter uses for custom objects, shared by every writer.
  */
 public class JSON {
 	
 	private static final Map<Class<?>, Adapter> adapters = new ConcurrentHashMap<Class<?>, Adapter>();
+	
+	private static final Map<Class<?>, Binder> binders = new ConcurrentHashMap<Class<?>, Binder>();
 	
 	public static void registerAdapter(Class<?> clazz, Adapter adapter) {
 		adapters.put(clazz, adapter);
@@ -21,7 +23,10 @@ public class JSON {
 		return adapters.get(clazz);
 	}
 	
+	/**
+	 * Each class's fields are looked up once, not for every object written.
+	 */
 	public static Binder getBinder(Class<?> clazz) {
-		return new Binder(clazz);
+		return binders.computeIfAbsent(clazz, Binder::new);
 	}
 }
