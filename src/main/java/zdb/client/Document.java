@@ -111,7 +111,10 @@ public class Document {
 			}
 
 			byte[] data = new byte[(int) size];
-			readIs.read(data, 0, (int) size);
+			int read = 0, count;
+			while (read < size && (count = readIs.read(data, read, (int) size - read)) != -1) {
+				read += count;
+			}
 			
 			return new String(data, "utf-8");
 		} finally {

@@ -28,7 +28,12 @@ public class DocumentTest {
 	
 	private Document received(String content) throws IOException {
 		Document document = new Document("1", "text/plain");
-		document.readIs = new ByteArrayInputStream(content.getBytes("UTF-8"));
+		// One byte a read, as a network stream may hand them out.
+		document.readIs = new ByteArrayInputStream(content.getBytes("UTF-8")) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
 		document.size = document.readIs.available();
 		document.documentObserver = new Document.DocumentObserver() {
 			public void onRead() {

@@ -168,6 +168,7 @@ public class JSONTokenizer {
 	}
 	
 	private Token switchTo(Token token) {
+		tokens--; // set counts the token once more when it ends
 		return set(token);
 	}
 	

@@ -2,6 +2,7 @@ package fr.bribelor.json;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.lang.reflect.Array;
 import java.util.Collection;
@@ -27,7 +28,8 @@ public class JSONWriter {
 	}
 	
 	/**
-	 * IOException is logged, not thrown, so the caller sees no failure.
+	 * IOException is logged and thrown again as UncheckedIOException, so the caller sees the
+	 * failure.
 	 */
 	public void write(Object object) {
 		try {
@@ -35,6 +37,7 @@ public class JSONWriter {
 
 		} catch (IOException ex) {
 			log.log(Level.SEVERE, null, ex);
+			throw new UncheckedIOException(ex);
 		}
 	}
 	
