@@ -196,13 +196,15 @@ public class JSONWriter {
 	
 	
 	/**
-	 * The char is boxed to Character and written as a one-char JSON string.
+	 * The char is boxed to Character and written as a one-char JSON string. IOException is
+	 * logged and thrown again as UncheckedIOException, as in write.
 	 */
 	public void writeChar(char data) {
 		try {
 			writeAny(data);
 		} catch(IOException ex) {
 			log.log(Level.SEVERE, null, ex);
+			throw new UncheckedIOException(ex);
 		}
 	}
 	
