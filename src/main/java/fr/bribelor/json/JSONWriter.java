@@ -170,13 +170,13 @@ public class JSONWriter {
 			writeMap((Map) object);
 		} else { //this is about custom objects, java beans
 			//let's use our adapters.
-			Adapter adapter = JSON.getAdapter((Class<?>)object.getClass());
+			Adapter adapter = JSON.getAdapter(object.getClass());
 
 			if (adapter != null) {
 				
 				writeString(adapter.toString(object));
 			} else {
-				JSON.getBinder((Class<?>)(object.getClass())).write(object, this);
+				JSON.getBinder(object.getClass()).write(object, this);
 			}
 		}
 	}
