@@ -9,16 +9,16 @@ import java.io.UnsupportedEncodingException;
 
 public class JSONTokenizer {
 
-	/**
-	 * Holds the char read last; nextChar appends it to buffer only when the following char is
-	 * read, so the char that ends a token stays out of buffer.
-	 */
 	private CharReader cr;
 	/**
 	 * Stores read data between token processing.
 	 */
 	private String buffer = "";
 	
+	/**
+	 * Holds the char read last; nextChar appends it to buffer only when the following char is
+	 * read, so the char that ends a token stays out of buffer.
+	 */
 	private int prevc = -1;
 	
 	private Token currentToken;
@@ -307,12 +307,12 @@ public class JSONTokenizer {
 	public static enum Token {
 		EOF("end of stream"), COMMA(","), SEMICOLON(":"), START_MAP("{"), END_MAP("}"),
 		START_ARRAY("["), END_ARRAY("]"), BOOLEAN("boolean"), NUMBER("number", false),
-		/**
-		 * Each constant is a single shared object, so value holds whatever set assigned last.
-		 */
 		NULL("null"), COMPAT_KEY("(reserved)", false),WS("(white space)"), STRING("string",false);
 		
 		private String name;
+		/**
+		 * Each constant is a single shared object, so value holds whatever set assigned last.
+		 */
 		public String value;
 		private boolean skipSpace = true;
 		
